@@ -28,6 +28,8 @@ import java.util.UUID;
  * It keeps what it receives in memory. Its billing answers unpaid.
  */
 public class VendorServer {
+    /** Every address asked, in order, once it was answered. */
+    public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> activations = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<>());
     public final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
@@ -65,6 +67,7 @@ public class VendorServer {
     /** Reloads the data file and forgets what was received. */
     public void reset() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        paths.clear();
         activations.clear();
         roles.clear();
         orders.clear();
@@ -140,6 +143,8 @@ public class VendorServer {
             }
         } catch (RuntimeException e) {
             json(exchange, 500, new JSONObject().fluentPut("error_description", e.toString()).toJSONString());
+        } finally {
+            paths.add(exchange.getRequestURI().getPath());
         }
     }
 
