@@ -1,13 +1,19 @@
 package com.calribex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
 
+import com.calribex.app.lib.Rx;
+import com.calribex.calribex.XmwLoginActivity;
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwTimeData;
 import com.calribex.inface.XmwIDispatcherCallback;
@@ -41,9 +47,12 @@ public abstract class SdkTestBase {
         XmwTimeData.getInstance().ahost = server.url();
         XmwTimeData.getInstance().ohost = server.url();
         XmwTimeData.getInstance().tftj_url = server.url() + "/tftj";
+        XmwTimeData.getInstance().isLoginShow = false;
+        XmwTimeData.getInstance().access_token = "";
         ControlCenter.host = server.url();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -59,6 +68,26 @@ public abstract class SdkTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets answers already under way reach the main looper, and runs it. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The login screen that invokeLogin opened. */
+    protected XmwLoginActivity openLogin(XmwMatrix sdk, Calls calls) {
+        sdk.invokeLogin(game, calls, true);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(XmwLoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(XmwLoginActivity.class, intent).setup().get();
+    }
+
+    protected static void submit(XmwLoginActivity screen, String account, String password) {
+        ((EditText) screen.findViewById(Rx.id.xmw_login_account)).setText(account);
+        ((EditText) screen.findViewById(Rx.id.xmw_login_password)).setText(password);
+        screen.findViewById(Rx.id.xmw_login_btn).performClick();
     }
 
     /** A game callback that keeps what it was called with. */

@@ -68,8 +68,7 @@ public class UpdateTest extends SdkTestBase {
         server.data().getJSONObject("announcements").clear();
         initSdk(new Calls());
         await(() -> server.paths.contains("/clients/announcement"));
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -2,15 +2,13 @@ package com.calribex.control;
 
 import android.content.Context;
 
-import com.calribex.util.DeviceUtil;
-
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 
 public class Tools {
     public static String getimei(Context context) {
-        return DeviceUtil.getInstance().IMEI(context);
+        return XmwMatrix.getInstance().getimei(context);
     }
 
     /** The wlan0 hardware address, or Android's placeholder where none can be read. */

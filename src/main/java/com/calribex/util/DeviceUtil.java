@@ -1,9 +1,6 @@
 package com.calribex.util;
 
 import android.content.Context;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 import com.calribex.control.Tools;
 
@@ -24,15 +21,9 @@ public class DeviceUtil {
         return instance;
     }
 
-    /** The IMEI where the app may read it, else the Android id. */
+    /** The device id, as XmwMatrix reads it. */
     public String IMEI(Context context) {
-        String imei = null;
-        try {
-            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (SecurityException e) {
-            // no READ_PHONE_STATE: fall back to the Android id
-        }
-        return TextUtils.isEmpty(imei) ? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) : imei;
+        return Tools.getimei(context);
     }
 
     public String MAC1(Context context) {
