@@ -102,6 +102,7 @@ public abstract class SdkTestBase {
     /** initxmw as a game calls it, waiting until /versions and /config have answered. */
     protected XmwMatrix initSdk(Calls callback) {
         XmwMatrix sdk = XmwMatrix.getInstance();
+        sdk.floatDialog = null; // the ball of an earlier test's game Activity
         sdk.initxmw(game, callback, false);
         await(() -> server.activations.size() >= 2);
         shadowOf(Looper.getMainLooper()).idle();
