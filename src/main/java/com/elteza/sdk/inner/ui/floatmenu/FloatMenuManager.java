@@ -22,7 +22,7 @@ public class FloatMenuManager {
     }
 
     public void startFloatView(Context context) {
-        if (floatView != null && floatView.isShowing()) {
+        if (floatView != null && floatView.isShowing() && floatView.getOwnerActivity() == context) {
             return;
         }
         ImageView icon = new ImageView(context);
