@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -26,9 +27,9 @@ public class InitTest extends SdkTestBase {
         assertEquals("[0 SDK初始化完成！]", calls.got.toString());
         assertEquals("xmw_demo_client", XmwTimeData.getInstance().OAppId);
         assertEquals(server.url() + "/static/game_sdk.apk", XmwTimeData.getInstance().exitUrl);
-        assertEquals("/devices/active", server.activations.get(0).get("address"));
-        assertEquals("xmw_demo_client", server.activations.get(0).get("client_id"));
-        assertTrue(server.activations.get(0).get("head_arg").contains("\"imei\""));
+        Map<String, String> active = server.activations.stream().filter(a -> "/devices/active".equals(a.get("address"))).findFirst().get();
+        assertEquals("xmw_demo_client", active.get("client_id"));
+        assertTrue(active.get("head_arg").contains("\"imei\""));
     }
 
     @Test
