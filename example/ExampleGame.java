@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -225,7 +226,7 @@ public class ExampleGame {
             method.invoke(bridge, call.equals("exit") ? new Object[0] : new Object[]{"VIP-2026-XMW"});
             shadowOf(Looper.getMainLooper()).idle();
         }
-        say("clipboard: " + ((ClipboardManager) game.getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText() + "; VIP showing: " + vip.isShowing());
+        say("clipboard: " + ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText() + "; VIP showing: " + vip.isShowing());
 
         say("15 real-name check");
         new RealNameDialog(game).show();
@@ -242,6 +243,4 @@ public class ExampleGame {
                 + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         server.stop();
     }
-
-    private static final String CLIPBOARD_SERVICE = android.content.Context.CLIPBOARD_SERVICE;
 }
