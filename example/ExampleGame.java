@@ -174,7 +174,6 @@ public class ExampleGame {
         sdk.checkByXMWServer(game, "{\"uid\":\"u1\"}", "xmw_demo_client", "channel_a");
         sdk.checkByXMWServer(game, "{\"uid\":\"u1\"}", "unknown_app", "channel_a");
         await(() -> server.paths.stream().filter("/rsdk/authorize"::equals).count() == 2);
-        say("(the refused check calls nothing back)");
 
         say("8 logout");
         sdk.logoutXMW(game, callback("logout"));

@@ -56,6 +56,7 @@ public class GameUiTest extends SdkTestBase {
     @Test
     public void floatBallFollowsTheConfigsBuoySwitch() {
         server.data().getJSONObject("config").put("buoy", "0");
+        server.data().getJSONObject("config").remove("weixin");
         XmwConfigData.getInstance().buoy = "1";
         XmwMatrix sdk = initSdk(new Calls());
         await(() -> "0".equals(XmwConfigData.getInstance().buoy));

@@ -2,6 +2,9 @@ package com.calribex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwConfigData;
@@ -30,6 +33,16 @@ public class InitTest extends SdkTestBase {
         Map<String, String> active = server.activations.stream().filter(a -> "/devices/active".equals(a.get("address"))).findFirst().get();
         assertEquals("xmw_demo_client", active.get("client_id"));
         assertTrue(active.get("head_arg").contains("\"imei\""));
+    }
+
+    @Test
+    public void initWithoutPhonePermissionKeepsAStoredId() {
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Calls calls = new Calls();
+        initSdk(calls);
+        assertEquals("[0 SDK初始化完成！]", calls.got.toString());
+        String stored = game.getSharedPreferences("device_id.xml", 0).getString("device_id", null);
+        assertTrue(XmwTimeData.getInstance().head_arg.contains("\"imei\":\"" + stored + "\""));
     }
 
     @Test

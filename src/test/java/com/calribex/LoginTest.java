@@ -56,18 +56,17 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void channelLoginCheckCallsBackWithTheCodeAndNotWhenRefused() throws Exception {
+    public void channelLoginCheckCallsBackWithTheCodeOrTheRefusal() throws Exception {
         XmwMatrix sdk = initSdk(new Calls());
         Calls login = new Calls();
         sdk.LoginCallback = login;
         sdk.checkByXMWServer(game, "{\"uid\":\"u1\"}", "unknown_app", "channel_a");
-        await(() -> server.paths.contains("/rsdk/authorize"));
-        settle();
-        assertTrue(login.got.isEmpty());
+        await(() -> !login.got.isEmpty());
+        assertEquals("[1 登录失败]", login.got.toString());
 
         sdk.checkByXMWServer(game, "{\"uid\":\"u1\"}", "xmw_demo_client", "channel_a");
-        await(() -> !login.got.isEmpty());
-        String code = new JSONObject(login.got.get(0).substring(2)).getString("authorization_code");
+        await(() -> login.got.size() == 2);
+        String code = new JSONObject(login.got.get(1).substring(2)).getString("authorization_code");
         assertEquals("channel_a", server.codes.get(code));
     }
 }

@@ -26,8 +26,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 public class UpdateTest extends SdkTestBase {
+    private static long installAlerts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && "立即安装".equals(String.valueOf(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText()))).count();
+    }
+
     @Test
-    public void newerVersionDownloadsAndInstallsAfterTheUnknownSourcesSetting() {
+    public void newerVersionDownloadsAndInstallsAfterTheUnknownSourcesSetting() throws Exception {
         server.data().getJSONObject("latest").put("gameversion", "2");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         XmwMatrix sdk = initSdk(new Calls());
@@ -40,6 +45,8 @@ public class UpdateTest extends SdkTestBase {
         File apk = new File(Environment.getExternalStorageDirectory(), "download/xmw_game_v2.apk");
         ShadowActivity game = shadowOf(this.game);
         await(() -> game.peekNextStartedActivityForResult() != null);
+        settle();
+        assertEquals(1, installAlerts());
         assertEquals(20480, apk.length());
         ShadowActivity.IntentForResult settings = game.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
@@ -51,6 +58,17 @@ public class UpdateTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.calribex.sdk.file_provider/download/xmw_game_v2.apk", install.getData().toString());
+    }
+
+    @Test
+    public void failedDownloadOffersNoInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        XmwMatrix sdk = initSdk(new Calls());
+        sdk.updataurl = server.url() + "/missing/xmw_game_v2.apk";
+        sdk.showDownloadDialog();
+        await(() -> server.paths.contains("/missing/xmw_game_v2.apk"));
+        settle();
+        assertEquals(0, installAlerts());
     }
 
     @Test

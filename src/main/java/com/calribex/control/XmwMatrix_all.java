@@ -178,7 +178,7 @@ public abstract class XmwMatrix_all {
                             JSONObject configObject = new JSONObject(content);
                             XmwConfigData.getInstance().real_name_auth = configObject.optString("real_name_auth", "");
                             XmwConfigData.getInstance().force_real_name_auth = configObject.optString("force_real_name_auth", "");
-                            weixinObject = new JSONObject(configObject.optString("weixin", ""));
+                            weixinObject = new JSONObject(configObject.optString("weixin", "{}"));
                             if (!TextUtils.isEmpty(weixinObject.optString("payment"))) {
                                 if (weixinObject.optString("payment").equals("weixin_new")) {
                                     XmwConfigData.getInstance().isOld = true;
@@ -490,7 +490,12 @@ public abstract class XmwMatrix_all {
 
     public String getimei(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("device_id.xml", 0);
-        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            // no phone permission, or Android 10 and later: the stored or a new id stands in
+        }
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(deviceId.trim())) {
             if (TextUtils.isEmpty(sharedPreferences.getString("device_id", null)) || sharedPreferences.getString("device_id", null).equals("               ")) {
                 deviceId = UUID.randomUUID().toString();
@@ -978,8 +983,8 @@ public abstract class XmwMatrix_all {
                     int total = 0;
                     do {
                         int read = inputStream.read(buffer);
-                        total += read;
-                        XmwMatrix_all.this.progress = (int) ((((float) total) * 1000.0f) / ((float) contentLength));
+                        total += Math.max(read, 0);
+                        XmwMatrix_all.this.progress = contentLength > 0 ? (int) ((((float) total) * 1000.0f) / ((float) contentLength)) : 0;
                         XmwMatrix_all.this.mHandler.sendEmptyMessage(35);
                         if (read <= 0) {
                             XmwMatrix_all.this.mHandler.sendEmptyMessage(36);
@@ -997,7 +1002,6 @@ public abstract class XmwMatrix_all {
             }
             if (XmwMatrix_all.updataDialog != null) {
                 XmwMatrix_all.updataDialog.dismiss();
-                XmwMatrix_all.this.mHandler.sendEmptyMessage(7);
             }
         }
     }
@@ -1101,6 +1105,7 @@ public abstract class XmwMatrix_all {
                 XmwMatrix_all.this.mHandler.sendEmptyMessage(12);
                 if (code != 1001) {
                     if (code == 1002) {
+                        XmwMatrix_all.this.LoginCallback.onFinished(1, "登录失败");
                         return;
                     }
                     try {
@@ -1120,6 +1125,7 @@ public abstract class XmwMatrix_all {
                         e2.printStackTrace();
                     }
                 }
+                XmwMatrix_all.this.LoginCallback.onFinished(1, "登录失败");
             }
         });
     }

@@ -165,9 +165,9 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
 
                         int numRead = is.read(buf);
 
-                        count += numRead;
+                        count += Math.max(numRead, 0);
                         // 计算进度条位置
-                        progress = (int) (count * 1000.0F / length);
+                        progress = length > 0 ? (int) (count * 1000.0F / length) : 0;
 
                         // 更新进度
                         ControlCenter.getInstance().runOnMainThread(new Runnable() {
