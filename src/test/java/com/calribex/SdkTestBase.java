@@ -20,6 +20,7 @@ import com.calribex.data.XmwTimeData;
 import com.calribex.inface.XmwIDispatcherCallback;
 import com.elteza.sdk.inner.platform.ControlCenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,16 @@ public abstract class SdkTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lets the answers that a test set under way land in it, and not in the next test's setup. */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        int seen;
+        do {
+            seen = server.paths.size();
+            settle();
+        } while (server.paths.size() != seen);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
