@@ -1,6 +1,5 @@
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -93,7 +92,6 @@ public class ExampleGame {
         XmwTimeData.getInstance().tftj_url = server.url() + "/tftj";
         ControlCenter.host = server.url();
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // the player allows it
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2a7c3b946");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         XmwMatrix sdk = XmwMatrix.getInstance();
