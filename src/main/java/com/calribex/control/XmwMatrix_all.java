@@ -114,7 +114,7 @@ public abstract class XmwMatrix_all {
             XmwTimeData.getInstance().head_arg = "{\"imei\":\"" + getimei(context) + "\",\"aid\":\"" + getaid(context) + "\",\"system\":\"" + getSys() + "\",\"model\":\"" + getSystemModel() + "\"}";
             Log.e("head_arg : ", "head_arg : " + XmwTimeData.getInstance().head_arg);
             XmwTimeData.getInstance().agent_id = getChannelFromApk(context, "channel");
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             XmwTimeData.getInstance().OAppId = bundle.getString("CLIENTID");
             int ttAppId = bundle.getInt("TT_APPID");
             String ttAppName = bundle.getString("TT_APP_NAME");
@@ -355,7 +355,7 @@ public abstract class XmwMatrix_all {
         if (this.isUI_qiehuan) {
             exitDialog.qiehuanView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    activity.getSharedPreferences("xmw", 0).edit().putString("isqiehuan", "1").commit();
+                    activity.getSharedPreferences("xmw", Context.MODE_PRIVATE).edit().putString("isqiehuan", "1").commit();
                     XmwMatrix_all.this.closeXmw(activity);
                     XmwMatrix_all.this.changeUserCallback.onFinished(1, "切换账号");
                     exitDialog.dismiss();
@@ -405,7 +405,7 @@ public abstract class XmwMatrix_all {
             return;
         }
         try {
-            activity.getSharedPreferences("xmw", 0).edit().putString("isqiehuan", "1").commit();
+            activity.getSharedPreferences("xmw", Context.MODE_PRIVATE).edit().putString("isqiehuan", "1").commit();
             XmwTimeData.getInstance().access_token = "";
             closeXmw(activity);
             this.logoutCallback.onFinished(0, "登出");
@@ -489,7 +489,7 @@ public abstract class XmwMatrix_all {
 
 
     public String getimei(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String deviceId = null;
         try {
             deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -603,7 +603,7 @@ public abstract class XmwMatrix_all {
                             } else {
                                 XmwTimeData.getInstance().isSimpleSDK = true;
                             }
-                            context.getSharedPreferences("yxq_xmw_info", 0).edit().putInt("isSimpleSDK", simple).commit();
+                            context.getSharedPreferences("yxq_xmw_info", Context.MODE_PRIVATE).edit().putInt("isSimpleSDK", simple).commit();
                             XmwTimeData.getInstance().exitImg = versionObject.optString("thumbnail", "http://dl.sdkvendor.example/static/vendor/images/game_ban.jpg");
                             XmwTimeData.getInstance().exitUrl = versionObject.optString("url", "http://dl.sdkvendor.example/game_sdk.apk");
                             return;
@@ -831,7 +831,7 @@ public abstract class XmwMatrix_all {
         updataDialog.setTitle("正在下载");
         updataDialog.setMessage("请稍候...");
         updataDialog.setCancelable(false);
-        updataDialog.setProgressStyle(1);
+        updataDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         updataDialog.setMax(1000);
         updataDialog.setProgress(0);
         updataDialog.show();
@@ -847,7 +847,7 @@ public abstract class XmwMatrix_all {
             File file = new File(this.mSavePath, this.apkname);
             System.out.println("SavePath:" + this.mSavePath + "  apkName:" + this.apkname + " sdkName:" + file.toString());
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     AppTool.InstallApk(this.mcontext, file);
                 } else if (this.mcontext.getPackageManager().canRequestPackageInstalls()) {
                     AppTool.InstallApk(this.mcontext, file);
@@ -865,7 +865,7 @@ public abstract class XmwMatrix_all {
         if (this.mcontext != null) {
             Intent intent = new Intent();
             intent.setData(Uri.parse("package:" + this.mcontext.getPackageName()));
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             } else {
                 intent.setAction(Settings.ACTION_SECURITY_SETTINGS);
@@ -963,7 +963,7 @@ public abstract class XmwMatrix_all {
 
         public void run() {
             try {
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String storageRoot = Environment.getExternalStorageDirectory() + "/";
                     XmwMatrix_all.this.mSavePath = storageRoot + "download";
                     URL url = new URL(XmwMatrix_all.this.updataurl);
@@ -1156,14 +1156,14 @@ public abstract class XmwMatrix_all {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1 && requestCode == this.INSTALL_PERMISS_CODE) {
-            if (Build.VERSION.SDK_INT < 26) {
+        if (resultCode == Activity.RESULT_OK && requestCode == this.INSTALL_PERMISS_CODE) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 return;
             }
             if (this.mcontext.getPackageManager().canRequestPackageInstalls()) {
                 installApk();
             }
-        } else if (resultCode == 0 && requestCode == 100) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == this.INSTALL_PERMISS_CODE) {
             this.mHandler.sendEmptyMessage(7);
         }
     }
