@@ -171,14 +171,13 @@ public abstract class XmwMatrix_all {
         asyncHttpConnection.Bpost(XmwTimeData.getInstance().ahost + "/config", paramsWrapper, new StringResponseHandler() {
             @Override
             protected void onResponse(String content, URL url, int code) {
-                JSONObject weixinObject;
                 switch (code) {
                     case 200:
                         try {
                             JSONObject configObject = new JSONObject(content);
                             XmwConfigData.getInstance().real_name_auth = configObject.optString("real_name_auth", "");
                             XmwConfigData.getInstance().force_real_name_auth = configObject.optString("force_real_name_auth", "");
-                            weixinObject = new JSONObject(configObject.optString("weixin", "{}"));
+                            JSONObject weixinObject = new JSONObject(configObject.optString("weixin", "{}"));
                             if (!TextUtils.isEmpty(weixinObject.optString("payment"))) {
                                 if (weixinObject.optString("payment").equals("weixin_new")) {
                                     XmwConfigData.getInstance().isOld = true;
@@ -186,10 +185,9 @@ public abstract class XmwMatrix_all {
                                     XmwConfigData.getInstance().isOld = false;
                                 }
                             }
-                            JSONObject switchObject = new JSONObject(content);
-                            XmwConfigData.getInstance().buoy = switchObject.optString("buoy", "0");
-                            XmwConfigData.getInstance().changeUser = switchObject.optString("changeuser", "1");
-                            XmwConfigData.getInstance().deny_xmbpay = switchObject.optString("deny_xmbpay", "0");
+                            XmwConfigData.getInstance().buoy = configObject.optString("buoy", "0");
+                            XmwConfigData.getInstance().changeUser = configObject.optString("changeuser", "1");
+                            XmwConfigData.getInstance().deny_xmbpay = configObject.optString("deny_xmbpay", "0");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -276,7 +274,6 @@ public abstract class XmwMatrix_all {
     }
 
     public String getAdtData() {
-        JSONException e;
         String result = null;
         String androidId = Settings.Secure.getString(this.mcontext.getContentResolver(), "android_id");
         JSONObject adtObject = new JSONObject();
@@ -287,11 +284,9 @@ public abstract class XmwMatrix_all {
             adtObject.put("mac", Tools.getMac());
             adtObject.put("uid", DCTrackingAgent.getUID(this.mcontext));
             result = adtObject.toString();
-            return result;
-        } catch (JSONException e2) {
-            e = e2;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        e.printStackTrace();
         return result;
     }
 
@@ -343,8 +338,6 @@ public abstract class XmwMatrix_all {
                 return "是否退出游戏？";
             }
         };
-        if (this.cancelUpdate) {
-        }
         exitDialog.exitBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 XmwMatrix_all.this.closeXmw(activity);
@@ -437,7 +430,7 @@ public abstract class XmwMatrix_all {
     }
 
     public String getActivityName(Context context) {
-        return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getClassName();
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
 
@@ -523,9 +516,7 @@ public abstract class XmwMatrix_all {
     public String getChannelFromApk(Context context, String key) {
         String[] split;
         String channelEntry = "";
-        StringBuilder sb = new StringBuilder();
-        sb.append("META-INF/").append(key);
-        String prefix = sb.toString();
+        String prefix = "META-INF/" + key;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
@@ -984,7 +975,7 @@ public abstract class XmwMatrix_all {
                     do {
                         int read = inputStream.read(buffer);
                         total += Math.max(read, 0);
-                        XmwMatrix_all.this.progress = contentLength > 0 ? (int) ((((float) total) * 1000.0f) / ((float) contentLength)) : 0;
+                        XmwMatrix_all.this.progress = contentLength > 0 ? (int) (total * 1000.0f / contentLength) : 0;
                         XmwMatrix_all.this.mHandler.sendEmptyMessage(35);
                         if (read <= 0) {
                             XmwMatrix_all.this.mHandler.sendEmptyMessage(36);

@@ -101,7 +101,7 @@ public class NewVipDialog extends Dialog {
 					try {
 						android.text.ClipboardManager clipboard = (android.text.ClipboardManager) ctx
 								.getSystemService(Context.CLIPBOARD_SERVICE);
-						clipboard.setText((CharSequence) string);
+						clipboard.setText(string);
 						Toast.makeText(ctx, "已成功复制到剪贴板!", Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {
