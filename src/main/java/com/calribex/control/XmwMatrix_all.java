@@ -146,11 +146,11 @@ public abstract class XmwMatrix_all {
                 callback.onFinished(1, "SDK初始化异常！");
             }
             e.printStackTrace();
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             if (callback != null) {
                 callback.onFinished(1, "SDK初始化异常！");
             }
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         requestConfig();
     }
@@ -533,21 +533,21 @@ public abstract class XmwMatrix_all {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (zipFile != null) {
                 try {
                     zipFile.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
         } catch (Throwable th) {
             if (zipFile != null) {
                 try {
                     zipFile.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             throw th;
@@ -988,8 +988,8 @@ public abstract class XmwMatrix_all {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (XmwMatrix_all.updataDialog != null) {
                 XmwMatrix_all.updataDialog.dismiss();
@@ -1112,8 +1112,8 @@ public abstract class XmwMatrix_all {
                         XmwLog.i("登录失败\n" + responseObject.optString("error_description", ""));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 XmwMatrix_all.this.LoginCallback.onFinished(1, "登录失败");

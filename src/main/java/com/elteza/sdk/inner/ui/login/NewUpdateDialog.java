@@ -96,7 +96,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
         } else if (v == btn_cancel_update) {
             // hasdown 是否已下载
             if (hasDown) {
-                initalApk();
+                installApk();
             } else {
                 cancelUpdate = true;
                 dismiss();
@@ -186,7 +186,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
                                     tv_pb.setText("已下载：100%");
                                     hasDown = true;
                                     btn_cancel_update.setText("去安装");
-                                    initalApk();
+                                    installApk();
                                 }
                             });
                             break;
@@ -213,13 +213,13 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
     /**
      * 安装APK文件
      */
-    private void initalApk() {
-        File sdkname = new File(ControlCenter.mSavePath, ControlCenter.apkname);
+    private void installApk() {
+        File apkFile = new File(ControlCenter.mSavePath, ControlCenter.apkname);
 
         System.out.println("sSavepath:" + ControlCenter.mSavePath + "  apkname:"
-                + ControlCenter.apkname + " sdkname:" + sdkname.toString());
+                + ControlCenter.apkname + " sdkname:" + apkFile.toString());
 
-        if (!sdkname.exists()) {
+        if (!apkFile.exists()) {
             return;
         }
         // 通过Intent安装APK文件
@@ -228,7 +228,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 安卓版本7.0及以上,执行以下代码
             try {
-                Uri contentUri = FileProvider.getUriForFile(mContext.getApplicationContext(), mContext.getPackageName() + ".file_provider", sdkname);
+                Uri contentUri = FileProvider.getUriForFile(mContext.getApplicationContext(), mContext.getPackageName() + ".file_provider", apkFile);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.e("ShareUtils", "uri: " + contentUri);
@@ -240,7 +240,7 @@ public class NewUpdateDialog extends LoginBase implements View.OnClickListener {
         } else {
             // 安卓版本小于7.0的执行以下代码
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setDataAndType(Uri.fromFile(sdkname),
+            i.setDataAndType(Uri.fromFile(apkFile),
                     "application/vnd.android.package-archive");
         }
         ControlCenter.getInstance().getmContext().startActivity(i);
