@@ -2,6 +2,7 @@ package com.calribex.control;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +18,7 @@ public class LogoWindow extends Dialog {
     public LogoWindow(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView logo = new ImageView(context);
         logo.setImageResource(Rx.drawable.xmw_logo);
         setContentView(logo);
