@@ -15,6 +15,7 @@ import com.calribex.data.XmwTimeData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -59,7 +60,7 @@ public class PayActivity extends Activity {
             protected void onResponse(String content, URL url, int code) {
                 try {
                     JSONObject answer = new JSONObject(content);
-                    if (code == 200 && "paid".equals(answer.optString("status"))) {
+                    if (code == HttpURLConnection.HTTP_OK && "paid".equals(answer.optString("status"))) {
                         report(0, content);
                     } else {
                         report(1, answer.optString("message", answer.optString("error_description", "支付失败")));

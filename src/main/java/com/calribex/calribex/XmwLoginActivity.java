@@ -19,6 +19,7 @@ import com.calribex.util.Tools;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -64,7 +65,7 @@ public class XmwLoginActivity extends Activity {
             protected void onResponse(String content, URL url, int code) {
                 try {
                     JSONObject answer = new JSONObject(content);
-                    if (code == 200 && answer.has("authorization_code")) {
+                    if (code == HttpURLConnection.HTTP_OK && answer.has("authorization_code")) {
                         XmwTimeData.getInstance().access_token = answer.getString("access_token");
                         XmwTimeData.getInstance().isLoginShow = true;
                         XmwConfigData.getInstance().account = account;

@@ -172,7 +172,7 @@ public abstract class XmwMatrix_all {
             @Override
             protected void onResponse(String content, URL url, int code) {
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         try {
                             JSONObject configObject = new JSONObject(content);
                             XmwConfigData.getInstance().real_name_auth = configObject.optString("real_name_auth", "");
@@ -446,7 +446,7 @@ public abstract class XmwMatrix_all {
             protected void onResponse(String content, URL url, int code) {
                 System.out.println("code:" + code + " content:" + content);
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         System.out.println("统计成功！");
                         break;
                 }
@@ -468,7 +468,7 @@ public abstract class XmwMatrix_all {
                 protected void onResponse(String content, URL url, int code) {
                     XmwLog.i("code:" + code + " content:" + content);
                     switch (code) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             WKSPUtil.putBoolean(XmwMatrix_all.this.mcontext, "tftj", false);
                             XmwLog.i("投放统计成功！");
                             return;
@@ -572,7 +572,7 @@ public abstract class XmwMatrix_all {
             protected void onResponse(String content, URL url, int code) {
                 System.out.println("getSdkType-code:::" + code);
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         try {
                             JSONObject versionObject = new JSONObject(content);
                             int simple = versionObject.optInt("simple", 0);
@@ -738,7 +738,7 @@ public abstract class XmwMatrix_all {
             protected void onResponse(String content, URL url, int code) {
                 System.out.println("code1:::" + code + "content:" + content + " url:" + url);
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         try {
                             JSONObject versionObject = new JSONObject(content);
                             int gameVersion = Integer.parseInt(versionObject.optString("gameversion", "0"));
@@ -882,7 +882,7 @@ public abstract class XmwMatrix_all {
             @Override
             protected void onResponse(String content, URL url, int code) {
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         System.out.println("成功获取公告！");
                         try {
                             Object noticeUrl = new JSONObject(content).opt("url");
@@ -1018,7 +1018,7 @@ public abstract class XmwMatrix_all {
             protected void onResponse(String content, URL url, int code) {
                 Log.e("setGameRole", "content = " + content + "\nUrl = " + url + "\ncode = " + code);
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         try {
                             if (new JSONObject(content).optString("status").equals("success")) {
                                 XmwLog.e("设置游戏角色信息成功");
@@ -1057,7 +1057,7 @@ public abstract class XmwMatrix_all {
             protected void onResponse(String content, URL url, int code) {
                 Log.e("upDataRole", "content = " + content + "\nUrl = " + url + "\ncode = " + code);
                 switch (code) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         try {
                             if (new JSONObject(content).optString("status").equals("success")) {
                                 XmwLog.e("游戏角色升级信息设置成功");
@@ -1094,8 +1094,8 @@ public abstract class XmwMatrix_all {
                 XmwLog.i("content:" + content);
                 XmwLog.i("code:" + code);
                 XmwMatrix_all.this.mHandler.sendEmptyMessage(12);
-                if (code != 1001) {
-                    if (code == 1002) {
+                if (code != AsyncHttpConnection.NO_CONNECTION) {
+                    if (code == AsyncHttpConnection.TIME_OUT) {
                         XmwMatrix_all.this.LoginCallback.onFinished(1, "登录失败");
                         return;
                     }
