@@ -90,11 +90,7 @@ public abstract class XmwMatrix_all {
     public XmwIDispatcherCallback tokenCallback;
 
     public XmwMatrix_all() {
-        this.progressDialog = null;
-        this.progressDialog2 = null;
         this.versionUrl = XmwTimeData.getInstance().ahost + "/versions/latest";
-        this.INSTALL_PERMISS_CODE = 100;
-        this.isInstallAPK = false;
     }
 
     public void initxmw(Context context, boolean isLandscape) {
@@ -949,9 +945,6 @@ public abstract class XmwMatrix_all {
     abstract void showFloating_OtherSDK();
 
     public class downloadApkThread extends Thread {
-        public downloadApkThread() {
-        }
-
         public void run() {
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
