@@ -1087,11 +1087,7 @@ public abstract class XmwMatrix_all {
                 XmwLog.i("content:" + content);
                 XmwLog.i("code:" + code);
                 XmwMatrix_all.this.mHandler.sendEmptyMessage(12);
-                if (code != AsyncHttpConnection.NO_CONNECTION) {
-                    if (code == AsyncHttpConnection.TIME_OUT) {
-                        XmwMatrix_all.this.LoginCallback.onFinished(1, "登录失败");
-                        return;
-                    }
+                if (code != AsyncHttpConnection.NO_CONNECTION && code != AsyncHttpConnection.TIME_OUT) {
                     try {
                         JSONObject responseObject = new JSONObject(content);
                         String authorizationCode = responseObject.optString("authorization_code", "");
